@@ -1,0 +1,779 @@
+package app.plugin
+
+import android.content.Context
+import android.content.SharedPreferences
+import android.graphics.Rect
+import android.media.MediaCodec
+import android.media.MediaCrypto
+import android.media.MediaFormat
+import android.os.Bundle
+import android.os.HandlerThread
+import android.os.Trace
+import android.util.Log
+import android.util.Pair
+import android.util.Range
+import android.view.Surface
+
+import androidx.camera.core.internal.compat.quirk.ImageCaptureFailedForSpecificCombinationQuirk
+import androidx.camera.core.internal.compat.quirk.PreviewGreenTintQuirk
+import androidx.lifecycle.W_2
+import androidx.lifecycle.c0_2
+import androidx.lifecycle.u_2
+
+import base.Preview
+import base.TextUtil
+import base.UseCase
+
+import callbacks.CallbackHolder
+
+import camera2.CameraController
+import camera2.CaptureSession
+import camera2.StreamSettings
+import camera2.SupportedSurfaceCombination
+import camera2.SurfaceCombinationRegistry
+
+import channel.MethodChannel
+import channel.ReplyDispatcher
+
+import codec.BufferEnqueuer
+import codec.CodecAdapterFactory
+import codec.CodecInfo
+import codec.ThreadSupplier
+
+import com.google.android.gms.tasks.Task
+
+import config.CodecConfiguration
+
+import core.AsyncCodecAdapter
+import core.AttachedSurfaceInfo
+import core.CameraConfig
+import core.CameraConfigOptions
+import core.CameraInfoInternal
+import core.ConfigProvider
+import core.ConfigSource
+import core.StreamSpec
+import core.UseCaseConfig
+
+import engine.Messenger
+
+import biometric.AuthResult
+
+import futures.DispatchRunnable
+import futures.FutureCallback
+
+import geometry.RectUtils
+
+import io.flutter.plugins.imagepicker.v_2
+
+import java.io.IOException
+import java.io.PrintWriter
+import java.nio.ByteBuffer
+import java.util.ArrayList
+import java.util.LinkedHashMap
+import java.util.concurrent.ConcurrentLinkedQueue
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
+
+import loader.LoaderEntry
+import loader.LoaderStore
+
+import media.Util
+
+import messaging.BinaryMessageHandler
+import messaging.DefaultMethodCodec
+import messaging.MessageReply
+import messaging.MethodCallHandler
+import messaging.MethodCodec
+
+import pigeon.ResultBuffer
+import pigeon.ResultListener
+
+import quirks.DeviceQuirks
+
+import registry.ListenerRegistry
+
+import reply.BinaryReply
+
+import rpc.DirectExecutor
+import rpc.ResponseContinuation
+import rpc.RpcClient
+
+import runnables.TaskRunnable
+
+import shared.SharedHolder
+
+import sharing.SharedStreamUseCase
+
+import state.StateToken
+
+import streamspec.StreamSpecResult
+import streamspec.StreamSpecUtils
+import streamspec.SuggestedConfig
+
+import support.ErrorWrapper
+import support.Preconditions
+import support.SurfaceConfigFactory
+
+import systemchannels.ConfigGeneration
+import systemchannels.ReplyResult
+
+import tasks.CompletionListener
+import tasks.TaskContinuation
+import tasks.TaskListener
+
+class ChannelHandler : BinaryMessageHandler, MessageReply, CodecAdapterFactory, CompletionListener, v_2,
+    ResultListener, FutureCallback, TaskContinuation {
+    @JvmField
+    val kind: Int
+    @JvmField
+    var target: Any? = null
+    @JvmField
+    var delegate: Any? = null
+
+    constructor(kind: Int, unused: Byte) {
+        this.kind = kind
+    }
+
+    constructor(kind: Int, factory: Any?, cache: Any?) {
+        this.kind = kind
+        delegate = factory
+        target = cache
+    }
+
+    constructor(factory: Any?, cache: Any?, kind: Int, unused: Boolean) {
+        this.kind = kind
+        target = factory
+        delegate = cache
+    }
+
+    constructor(context: Context) {
+        kind = 0
+        val executorService = Executors.newSingleThreadScheduledExecutor()
+        // Work submitted through this handler runs on one thread, one task at a time and in order.
+        delegate = Executors.newSingleThreadExecutor()
+        target = context
+        // The task first runs right away, then every 24 * 60 * 60 = 86400 seconds, which is once a
+        // day, on its own single-thread scheduler.
+        executorService.scheduleAtFixedRate(TaskRunnable(7, this), 0, 24L * 60 * 60, TimeUnit.SECONDS)
+    }
+
+    constructor(result: Any?) {
+        kind = 1
+        delegate = result
+        target = ArrayList<Any>()
+    }
+
+    /**
+     * Either quirk may be null when the device does not report it.
+     */
+    constructor() {
+        kind = 7
+        val quirks = DeviceQuirks.instance
+        target = quirks.get(
+            ImageCaptureFailedForSpecificCombinationQuirk::class.java
+        ) as ImageCaptureFailedForSpecificCombinationQuirk?
+        delegate = quirks.get(PreviewGreenTintQuirk::class.java) as PreviewGreenTintQuirk?
+    }
+
+    constructor(binding: ResultBuffer) {
+        kind = 17
+        val streamHandler = ReplyDispatcher(19)
+        target = binding
+        delegate = streamHandler
+    }
+
+    constructor(owner: u_2, storeOwner: c0_2?) {
+        kind = 5
+        target = owner
+        // The store is fetched through the owner, so the same owner gets back the same
+        // LoaderStore.
+        delegate = W_2(storeOwner, LoaderStore.FACTORY)
+            .p(
+            LoaderStore::class.java) as LoaderStore
+    }
+
+    constructor(messenger: Messenger) {
+        kind = 2
+        val handler = CallbackHolder(2, this)
+        // The handler is registered after the channel is stored in target, so target is set before
+        // any call can arrive.
+        val channel = MethodChannel(messenger, "flutter/localization", DefaultMethodCodec.INSTANCE, null)
+        target = channel
+        channel.setMethodCallHandler(handler)
+    }
+
+    constructor(threadTag: Int) {
+        kind = 11
+        val callbackThreadSupplier = ThreadSupplier(threadTag, 0)
+        val queueingThreadSupplier = ThreadSupplier(threadTag, 1)
+        target = callbackThreadSupplier
+        delegate = queueingThreadSupplier
+    }
+
+    constructor(source: StreamSettings) {
+        kind = 6
+        target = source
+        delegate = null
+    }
+
+    constructor(info: MediaCodec.CryptoInfo) {
+        kind = 8
+        target = info
+        // The pattern starts at 0 encrypted and 0 skipped blocks until it is set.
+        delegate = MediaCodec.CryptoInfo.Pattern(0, 0)
+    }
+
+    constructor(token: StateToken?) {
+        kind = 19
+        // The flag starts as true.
+        delegate = AtomicBoolean(true)
+    }
+
+    /**
+     * This builds "key=value" with the param name first. A null o is rendered as "null" by
+     * toString.
+     */
+    fun appendParam(o: Any?, s: String) {
+        val s1 = TextUtil.concat(s, "=", o.toString())
+        (target as ArrayList<String>).add(s1)
+    }
+
+    fun resolveStreamConfig(
+        sensorOrientation: Int,
+        cameraInfoInternal: CameraInfoInternal,
+        newUseCases: ArrayList<UseCase>,
+        attachedUseCases: ArrayList<UseCase>,
+        cameraConfig: CameraConfig,
+        targetFrameRate: Range<*>,
+        highSpeed: Boolean,
+    ): StreamSpecResult {
+        val streamResolverInput =
+            ArrayList<AttachedSurfaceInfo>()
+        val cameraId: String = cameraInfoInternal.getCameraId()
+        val originalSpecStreamSpecMap =
+            LinkedHashMap<UseCase, StreamSpec>()
+        val surfaceEntityStreamSpecMap =
+            LinkedHashMap<AttachedSurfaceInfo, UseCase>()
+        // Every already attached use case must carry an attached stream spec with a resolution,
+        // and its camera id must be in the registry. Otherwise this throws before anything is
+        // resolved.
+        for (useCase in attachedUseCases) {
+            val attachedConfigs =
+                useCase.attachedStreamSpec
+                    ?: throw IllegalArgumentException(
+                        "Attached stream spec cannot be null for already attached use cases."
+                    )
+            val supportQuery = delegate as SurfaceCombinationRegistry?
+                ?: throw IllegalStateException("Required value was null.")
+            val inputFormat = useCase.currentConfig.getInputFormat()
+            val surfaceResolution = useCase.attachedStreamSpec?.resolution
+                ?: throw IllegalArgumentException(
+                    ("Attached surface resolution cannot be null for already attached use "
+                            + "cases.")
+                )
+            val surfaceOptions = useCase.currentConfig.getSurfaceOptions()
+            val combination = supportQuery.combinations.get(cameraId) as SupportedSurfaceCombination?
+            Preconditions.checkArgument(
+                "No such camera id in supported combination list: " + cameraId,
+                combination != null
+            )
+            val sizeDefinition = combination!!.getSizeDefinition(inputFormat)
+            val surfaceConfig = SurfaceConfigFactory.create(
+                inputFormat,
+                surfaceResolution,
+                sizeDefinition,
+                sensorOrientation,
+                ConfigSource.CAPTURE_SESSION_TABLES,
+                surfaceOptions,
+            )
+            val format = useCase.currentConfig.getInputFormat()
+            val attachedResolution = useCase.attachedStreamSpec?.resolution
+            val captureTypes = SharedStreamUseCase.captureTypesOf(useCase)
+            val sessionType = useCase.currentConfig.retrieveOption(UseCaseConfig.OPTION_SESSION_TYPE, 0) as Int
+            val frameRateRange = useCase.currentConfig.retrieveOption(
+                UseCaseConfig.OPTION_TARGET_FRAME_RATE,
+                StreamSpec.FRAME_RATE_RANGE_UNSPECIFIED
+            ) as Range<*>?
+                ?: throw IllegalArgumentException("Required value was null.")
+            val strictFrameRate =
+                useCase.currentConfig.retrieveOption(UseCaseConfig.OPTION_STRICT_FRAME_RATE, false) as Boolean
+            val entityToAttach = AttachedSurfaceInfo(
+                surfaceConfig,
+                format,
+                attachedResolution!!,
+                attachedConfigs.dynamicRange,
+                captureTypes,
+                attachedConfigs.implementationOptions,
+                sessionType,
+                frameRateRange,
+                strictFrameRate,
+            )
+            streamResolverInput.add(entityToAttach)
+            // Both maps are keyed per attached surface or use case, so resolved attached specs can
+            // later be mapped back to their use case.
+            surfaceEntityStreamSpecMap.put(entityToAttach, useCase)
+            originalSpecStreamSpecMap.put(useCase, attachedConfigs)
+        }
+
+        val attachedConfig = Pair(originalSpecStreamSpecMap, surfaceEntityStreamSpecMap)
+        val attachedSurfaceEntities = attachedConfig.second as Map<AttachedSurfaceInfo, UseCase>
+
+        val defaultProvider = ConfigProvider.DEFAULT
+        // Calculate SuggestedStreamSpec.
+        val suggestedStreamsSpec = StreamSpecUtils.computeSuggestedConfigs(
+            newUseCases,
+            cameraConfig.retrieveOption(CameraConfigOptions.OPTION_CONFIG_PROVIDER, defaultProvider) as ConfigProvider,
+            target as StreamSettings,
+            targetFrameRate,
+        )
+        val key1 = cameraInfoInternal.getCameraId()
+        val requestedIdToSpec = LinkedHashMap<Any?, Any?>()
+        val stableScore: Int
+        // With no new use cases, no resolution is done and the frame-rate bound stays at
+        // Int.MAX_VALUE. The result then holds only the attached use cases' original specs.
+        if (newUseCases.isNotEmpty()) {
+            val requestedUseCaseToEntity = LinkedHashMap<UseCaseConfig, UseCase>()
+            val requestedStreamToPicture = LinkedHashMap<UseCaseConfig, Any?>()
+            var sensorRect: Rect? = null
+            // A NullPointerException from the sensor rect lookup is swallowed, and the size
+            // resolver is then built with a null size.
+            try {
+                sensorRect = cameraInfoInternal.getSensorRect()
+            } catch (e: NullPointerException) {
+                // The sensor rect is optional here.
+            }
+            val surfaceSizeResolver =
+                SharedHolder(
+                    cameraInfoInternal,
+                    if (sensorRect != null) RectUtils.toSize(sensorRect) else null
+                )
+
+            var mediaCodecPresent = false
+            for (useCase in newUseCases) {
+                val requestedPicture = suggestedStreamsSpec.get(useCase) as SuggestedConfig?
+                    ?: throw IllegalArgumentException("Required value was null.")
+                val entityFactory =
+                    useCase.mergeConfigs(cameraInfoInternal, requestedPicture.extendedConfig, requestedPicture.defaultConfig)
+                requestedUseCaseToEntity.put(entityFactory, useCase)
+                requestedStreamToPicture.put(
+                    entityFactory,
+                    surfaceSizeResolver.supportedSizesFor(entityFactory)
+                )
+                // This flag is reassigned for each Preview or shared-stream use case, so the last
+                // such use case in the list decides it. It is true only when that use case's
+                // stabilization mode is 2.
+                if (useCase is Preview ||
+                    useCase is SharedStreamUseCase
+                ) {
+                    mediaCodecPresent = entityFactory.getStabilizationMode() == 2
+                }
+            }
+            val supportQuery = delegate as SurfaceCombinationRegistry?
+                ?: throw IllegalStateException("Required value was null.")
+            val importedAttachedStreams = ArrayList<AttachedSurfaceInfo>(attachedSurfaceEntities.keys)
+            var hasFeatureCombo = false
+            // A single use case with a feature combination is enough to set the flag, so the scan
+            // stops at the first match.
+            for (spec in newUseCases) {
+                if (StreamSpecUtils.hasFeatureCombination(spec)) {
+                    hasFeatureCombo = true
+                    break
+                }
+            }
+
+            // This check fails the call when every new use case was dropped, although newUseCases
+            // itself was non-empty.
+            Preconditions.checkArgument("No new use cases to be bound.", !requestedStreamToPicture.isEmpty())
+
+            val combination = supportQuery.combinations.get(key1) as SupportedSurfaceCombination?
+            Preconditions.checkArgument(
+                "No such camera id in supported combination list: " + key1,
+                combination != null
+            )
+            // Resolve stream specs.
+            val streamResolver = combination!!.getSuggestedStreamSpecs(
+                sensorOrientation,
+                importedAttachedStreams,
+                requestedStreamToPicture,
+                mediaCodecPresent,
+                hasFeatureCombo,
+                highSpeed
+            )
+
+            // Every requested config must have a resolved spec; a missing one throws instead of
+            // leaving a use case unbound.
+            for ((config, useCase) in requestedUseCaseToEntity)
+                requestedIdToSpec.put(
+                    useCase,
+                    streamResolver.useCaseSpecs.get(config)
+                        ?: throw IllegalArgumentException("Required value was null.")
+                )
+
+            // Only resolved attached specs whose surface was registered in this call are kept; any
+            // others are ignored.
+            for ((surface, spec) in streamResolver.attachedSpecs) {
+                if (attachedSurfaceEntities.containsKey(surface)) {
+                    requestedIdToSpec.put(
+                        attachedSurfaceEntities.get(surface)
+                            ?: throw IllegalArgumentException("Required value was null."),
+                        spec,
+                    )
+                }
+            }
+            stableScore = streamResolver.maxFrameRate
+
+        } else stableScore = Int.MAX_VALUE
+
+        val allBindings =
+            attachedConfig.first as Map<*, *>
+        // Attached specs are copied first and the newly resolved specs are put over them. A use
+        // case present in both maps ends up with the resolved spec.
+        val good =
+            LinkedHashMap<Any?, Any?>(allBindings)
+        good.putAll(requestedIdToSpec)
+
+        return StreamSpecResult(stableScore, good)
+    }
+
+    @Throws(IOException::class)
+    override fun createAdapter(configuration: CodecConfiguration): AsyncCodecAdapter {
+        val name = (configuration.codecInfo as CodecInfo).name
+        var codecAdapter: AsyncCodecAdapter? = null
+        var codec: MediaCodec? = null
+        try {
+            // This trace section is closed right after the adapter is built, so configure is not
+            // timed inside it.
+            Trace.beginSection("createCodec:$name")
+            codec = MediaCodec.createByCodecName(name)
+
+            val enqueuer = BufferEnqueuer(
+                codec,
+                (delegate as ThreadSupplier).get() as HandlerThread
+            )
+            codecAdapter = AsyncCodecAdapter(
+                codec,
+                (target as ThreadSupplier).get() as HandlerThread,
+                enqueuer,
+                configuration.sessionHolder as SharedHolder?
+            )
+
+            Trace.endSection()
+            val surface = configuration.surface as Surface?
+            // Extra configure flag when no output surface is given on API 35+.
+            val flags = if (surface == null && (configuration.codecInfo as CodecInfo).detachedSurfaceSupported && Util.SDK_INT >= 35) {
+                8
+            } else {
+                0
+            }
+            AsyncCodecAdapter.configure(
+                codecAdapter,
+                configuration.mediaFormat as MediaFormat?,
+                surface,
+                configuration.crypto as MediaCrypto?,
+                flags
+            )
+            return codecAdapter
+
+        } catch (e: Exception) {
+            val created = codecAdapter
+            if (created == null) {
+                codec?.release()
+            } else {
+                created.release()
+            }
+            throw e
+        }
+
+    }
+
+    /**
+     * Nothing is printed when there are no loaders. Each entry is indented with four spaces, and
+     * its nested fields with two more.
+     */
+    fun dumpLoaders(prefix: String, writer: PrintWriter) {
+        val ths = this.delegate as LoaderStore
+
+        if (ths.loaders.size > 0) {
+            writer.print(prefix)
+            writer.println("Loaders:")
+            val loaderPrefix = "$prefix    "
+
+            for (i in 0..<ths.loaders.size) {
+                val info = ths.loaders.values[i] as LoaderEntry
+                writer.print(prefix)
+                writer.print("  #")
+                writer.print(ths.loaders.keys[i])
+                writer.print(": ")
+                writer.println(info.toString())
+
+                writer.print(loaderPrefix)
+                writer.print("mId=")
+                writer.print(0)
+                writer.print(" mArgs=")
+                writer.println(null as Any?)
+                writer.print(loaderPrefix)
+                writer.print("mLoader=")
+                writer.println(info.loader)
+
+                val loader = info.loader
+                val prefix1 = "$loaderPrefix  "
+                writer.print(prefix1)
+                writer.print("mId=")
+                writer.print(0)
+                writer.print(" mListener=")
+                writer.println(loader.listener)
+                // These flags are printed only when at least one of them is set, to keep the dump
+                // short.
+                if (loader.started || loader.contentChanged) {
+                    writer.print(prefix1)
+                    writer.print("mStarted=")
+                    writer.print(loader.started)
+                    writer.print(" mContentChanged=")
+                    writer.print(loader.contentChanged)
+                    writer.print(" mProcessingChange=")
+                    writer.println(false)
+                }
+                if (loader.abandoned || loader.reset) {
+                    writer.print(prefix1)
+                    writer.print("mAbandoned=")
+                    writer.print(loader.abandoned)
+                    writer.print(" mReset=")
+                    writer.println(loader.reset)
+                }
+                if (loader.task != null) {
+                    writer.print(prefix1)
+                    writer.print("mTask=")
+                    writer.print(loader.task)
+                    writer.print(" waiting=")
+                    writer.println(false)
+                }
+                if (loader.cancellingTask != null) {
+                    writer.print(prefix1)
+                    writer.print("mCancellingTask=")
+                    writer.print(loader.cancellingTask)
+                    writer.print(" waiting=")
+                    writer.println(false)
+                }
+
+                if (info.observer != null) {
+                    writer.print(loaderPrefix)
+                    writer.print("mCallbacks=")
+                    writer.println(info.observer)
+                    val loaderInfo = info.observer!!
+                    val prefix2 = "$loaderPrefix  "
+                    writer.print(prefix2)
+                    writer.print("mDeliveredData=")
+                    writer.println(loaderInfo.deliveredData)
+                }
+
+                writer.print(loaderPrefix)
+                writer.print("mData=")
+                val data1 = info.getData()
+                // The data is shown as its class's simple name and the identity hash of that
+                // class, not the data's own contents.
+                val sb = StringBuilder(64)
+                if (data1 == null) {
+                    sb.append("null")
+                } else {
+                    val cls = data1.javaClass
+                    sb.append(cls.simpleName)
+                    sb.append("{")
+                    sb.append(Integer.toHexString(System.identityHashCode(cls)))
+                    sb.append("}")
+                }
+                writer.println(sb.toString())
+
+                writer.print(loaderPrefix)
+                writer.print("mStarted=")
+                // An entry counts as started when its active count is above 0.
+                writer.println(info.activeCount > 0)
+            }
+        }
+    }
+
+    /**
+     * Removes this config generation from the shared queue when its reply arrives.
+     */
+    override fun reply(o: Any?) {
+        val thiz = delegate as SharedHolder
+        val ths = target as ConfigGeneration
+        (thiz.state as ConcurrentLinkedQueue<*>).remove(ths)
+        if (!(thiz.state as ConcurrentLinkedQueue<*>).isEmpty()) {
+            Log.e(
+                "SettingsChannel",
+                "The queue becomes empty after removing config generation " + ths.number
+            )
+        }
+    }
+
+    /**
+     * For kind 1, appended params look like "Name{a=1, b=2}": the comma separator is skipped after
+     * the last entry, and an empty list gives "Name{}".
+     */
+    override fun toString(): String {
+        when (this.kind) {
+            1 -> {
+                val ths = this.delegate
+                val ths1 = this.target!! as ArrayList<String>
+                val sb = StringBuilder(100)
+                sb.append(ths!!::class.java.simpleName)
+                sb.append('{')
+                val N = ths1.size
+                for (i in 0..<N) {
+                    sb.append(ths1[i])
+                    if (i < N - 1) {
+                        sb.append(", ")
+                    }
+                }
+                sb.append('}')
+                return sb.toString()
+            }
+
+            // For kind 5, this prints the identity hash of this object and of the owner's class,
+            // not the owner instance.
+            5 -> {
+                val ths = this.target as u_2
+                val sb = StringBuilder(128)
+                sb.append("LoaderManager{")
+                sb.append(Integer.toHexString(System.identityHashCode(this)))
+                sb.append(" in ")
+                val cls = ths.javaClass
+                sb.append(cls.simpleName)
+                sb.append("{")
+                sb.append(Integer.toHexString(System.identityHashCode(cls)))
+                sb.append("}}")
+                return sb.toString()
+            }
+
+            else -> return super.toString()
+        }
+    }
+
+    fun handleResult(result: AuthResult) {
+        val status = result.code
+        val executor = delegate as io.flutter.plugins.localauth.b_2
+        val callback = target as CallbackHolder
+        // Status 0 forwards the payload. Any other status is dispatched with only the status code,
+        // and both paths run on the executor.
+        if (status == 0) {
+            executor.execute(DispatchRunnable(15, callback, result.payload))
+            return
+        }
+        executor.execute(TaskRunnable(callback, status))
+    }
+
+    override fun onMessage(message: ByteBuffer, reply: BinaryReply) {
+        val c = delegate as MethodChannel
+        val call = (c.codec as MethodCodec).decodeMethodCall(message)
+
+        // A RuntimeException from the handler is logged and answered with an error envelope
+        // carrying the message and stack trace, so the caller always gets a reply.
+        try {
+            (target as MethodCallHandler).onMethodCall(call, ReplyResult(1, this, reply))
+        } catch (e: RuntimeException) {
+            Log.e("MethodChannel#" + (c.name as String), "Failed to handle method call", e)
+            reply.reply((c.codec as MethodCodec).encodeErrorEnvelope(e.message, Log.getStackTraceString(e)))
+        }
+    }
+
+    override fun o(error: io.flutter.plugins.imagepicker.p_2) {
+        val wrapped = ErrorWrapper.wrap(error)
+        (delegate as ReplyDispatcher).dispatch(wrapped)
+    }
+
+    /**
+     * The result is inserted at index 0, ahead of any entries already in the list, before the
+     * whole list is dispatched.
+     */
+    override fun g(result: ArrayList<Any?>) {
+        (target as ArrayList<Any?>).add(0, result)
+        (delegate as ReplyDispatcher).dispatch(target as ArrayList<Any?>)
+    }
+
+    override fun onComplete(task: Task<*>) {
+        val registry = target as ListenerRegistry
+        val listener = delegate as TaskListener?
+        synchronized(registry.lock) {
+            registry.listeners.remove(listener)
+        }
+    }
+
+    /**
+     * The finished session is removed from the releasing set first, so the emptiness check below
+     * can see the last release.
+     */
+    override fun onSuccess(o: Any?) {
+        (delegate as CameraController).releasingSessions.remove(target as CaptureSession?)
+        val ordinal = (delegate as CameraController).state.ordinal
+        // States 1 and 5 always go on to the close check. States 6 and 7 go on only for 6, or for
+        // 7 with a nonzero device error. All other states return.
+        if (ordinal != 1 && ordinal != 5) {
+            if (ordinal != 6 && (ordinal != 7 || (delegate as CameraController).deviceError == 0)) {
+                return
+            }
+
+            (delegate as CameraController).debugLog("Camera reopen required. Checking if the current camera can be closed safely.", null)
+        }
+
+        // The device is closed only when no session is still releasing, and it is set to null so
+        // it cannot be closed twice.
+        if ((delegate as CameraController).releasingSessions.isEmpty() && (delegate as CameraController).device != null) {
+            (delegate as CameraController).debugLog("closing camera", null)
+            (delegate as CameraController).device.close()
+            (delegate as CameraController).device = null
+        }
+    }
+
+    override fun onFailure(t: Throwable) {
+    }
+
+    override fun then(task: Task<*>): Any? {
+        var task = task
+        // A task for which f() is false is passed through unchanged.
+        if (!task.f()) {
+            return task
+        }
+        val bundle = task.d() as Bundle?
+        if (bundle != null && bundle.containsKey("google.messenger")) {
+            task = ((target as RpcClient)
+                .send(delegate as Bundle?))
+                .l(
+                    DirectExecutor.INSTANCE,
+                    ResponseContinuation.INSTANCE
+                )
+        }
+
+        return task
+    }
+
+    companion object {
+        @JvmField
+        var sInstance: ChannelHandler? = null
+
+        @JvmStatic
+        @Throws(AppSetIdException::class)
+        fun updateLastUsedTime(context: Context) {
+            val preferences = getPreferences(context)
+            if (
+                !preferences.edit().putLong("app_set_id_last_used_time", System.currentTimeMillis()).commit()
+            ) {
+                val packageName = context.packageName.toString()
+                Log.e(
+                    "AppSet",
+                    if (packageName.length != 0)
+                        "Failed to store app set ID last used time for App ".plus(packageName)
+                    else
+                        "Failed to store app set ID last used time for App "
+                )
+                throw AppSetIdException("Failed to store the app set ID last used time.")
+            }
+        }
+
+        @JvmStatic
+        fun getPreferences(context: Context): SharedPreferences {
+            // Mode 0 opens this preferences file as private to the app.
+            return context.getSharedPreferences("app_set_id_storage", 0)
+        }
+    }
+}
