@@ -1,0 +1,3 @@
+package app.plugin
+
+class AppSetIdException(message: String) : Exception(message)

@@ -1,0 +1,5 @@
+package base
+
+import core.UseCaseConfig
+
+class Preview(config: UseCaseConfig) : UseCase(config)

@@ -1,0 +1,3 @@
+package biometric
+
+class AuthResult(@JvmField val code: Int, @JvmField val payload: Any?)

@@ -1,0 +1,3 @@
+package core
+
+enum class ConfigSource { CAPTURE_SESSION_TABLES }

@@ -1,0 +1,7 @@
+package futures
+
+interface FutureCallback {
+    fun onSuccess(o: Any?)
+
+    fun onFailure(t: Throwable)
+}

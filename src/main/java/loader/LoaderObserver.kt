@@ -1,0 +1,3 @@
+package loader
+
+class LoaderObserver(@JvmField val deliveredData: Boolean)

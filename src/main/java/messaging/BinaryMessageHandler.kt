@@ -1,0 +1,8 @@
+package messaging
+
+import java.nio.ByteBuffer
+import reply.BinaryReply
+
+interface BinaryMessageHandler {
+    fun onMessage(message: ByteBuffer, reply: BinaryReply)
+}

@@ -1,0 +1,5 @@
+package messaging
+
+interface MessageReply {
+    fun reply(o: Any?)
+}

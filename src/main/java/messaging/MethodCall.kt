@@ -1,0 +1,3 @@
+package messaging
+
+class MethodCall(@JvmField val method: String, @JvmField val arguments: Any?)

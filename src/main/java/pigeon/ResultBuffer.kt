@@ -1,0 +1,6 @@
+package pigeon
+
+/**
+ * The reply list itself.
+ */
+class ResultBuffer : ArrayList<Any?>()

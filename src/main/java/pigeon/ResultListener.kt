@@ -1,0 +1,3 @@
+package pigeon
+
+interface ResultListener

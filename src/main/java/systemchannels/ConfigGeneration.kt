@@ -1,0 +1,3 @@
+package systemchannels
+
+class ConfigGeneration(@JvmField val number: Int)

@@ -1,0 +1,5 @@
+package systemchannels
+
+interface LocalizationMessageHandler {
+    fun getStringResource(key: String, locale: String?): String?
+}
