@@ -35,9 +35,10 @@ class SupportedSurfaceCombination(
         )
         val useCaseSpecs = LinkedHashMap<UseCaseConfig, StreamSpec>()
         for ((config, sizes) in requestedSizes) {
-            val outputs = getSizeDefinition(config.getInputFormat())
+            val format = config.getInputFormat()
+            val outputs = getSizeDefinition(format)
             val size = (sizes as List<*>).firstOrNull { it in outputs }
-            Preconditions.checkArgument("No supported size for format ${config.getInputFormat()}", size != null)
+            Preconditions.checkArgument("No supported size for format $format", size != null)
             useCaseSpecs[config] = StreamSpec(size as Size)
         }
         val attachedSpecs = attachedSurfaces.associateWith { StreamSpec(it.resolution, it.dynamicRange, it.implementationOptions) }
