@@ -1,13 +1,14 @@
 package rpc
 
+import android.os.Bundle
+import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
-import tasks.TaskContinuation
 
 /**
  * Gives the result of the task it follows.
  */
-class ResponseContinuation : TaskContinuation {
-    override fun then(task: Task<*>): Any? = task.d()
+class ResponseContinuation : Continuation<Bundle, Bundle?> {
+    override fun then(task: Task<Bundle>): Bundle? = task.result
 
     companion object {
         @JvmField

@@ -7,7 +7,7 @@ import android.os.Message
 import android.os.Messenger
 import android.os.RemoteException
 import com.google.android.gms.tasks.Task
-import java.util.concurrent.CompletableFuture
+import com.google.android.gms.tasks.TaskCompletionSource
 
 /**
  * Sends requests to Google Play services through the Messenger that the client's creator hands
@@ -15,15 +15,15 @@ import java.util.concurrent.CompletableFuture
  */
 class RpcClient(@JvmField val service: Messenger) {
     fun send(request: Bundle?): Task<Bundle> {
-        val answer = CompletableFuture<Bundle>()
+        val answer = TaskCompletionSource<Bundle>()
         val message = Message.obtain()
         message.data = request
-        message.replyTo = Messenger(Handler(Looper.getMainLooper()) { answer.complete(it.data) })
+        message.replyTo = Messenger(Handler(Looper.getMainLooper()) { answer.trySetResult(it.data) })
         try {
             service.send(message)
         } catch (e: RemoteException) {
-            answer.completeExceptionally(e)
+            answer.setException(e)
         }
-        return Task(answer)
+        return answer.task
     }
 }

@@ -730,15 +730,15 @@ class ChannelHandler : BinaryMessageHandler, MessageReply, CodecAdapterFactory, 
 
     override fun then(task: Task<*>): Any? {
         var task = task
-        // A task for which f() is false is passed through unchanged.
-        if (!task.f()) {
+        // A task that did not succeed is passed through unchanged.
+        if (!task.isSuccessful) {
             return task
         }
-        val bundle = task.d() as Bundle?
+        val bundle = task.result as Bundle?
         if (bundle != null && bundle.containsKey("google.messenger")) {
             task = ((target as RpcClient)
                 .send(delegate as Bundle?))
-                .l(
+                .continueWith(
                     DirectExecutor.INSTANCE,
                     ResponseContinuation.INSTANCE
                 )

@@ -26,6 +26,7 @@ import camera2.SurfaceCombinationRegistry
 import channel.ReplyDispatcher
 import codec.CodecInfo
 import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
 import config.CodecConfiguration
 import core.CameraConfig
 import core.CameraInfoInternal
@@ -37,7 +38,6 @@ import io.flutter.plugins.localauth.b_2
 import java.io.PrintWriter
 import java.io.StringWriter
 import java.nio.ByteBuffer
-import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ConcurrentLinkedQueue
 import loader.Loader
 import loader.LoaderEntry
@@ -297,7 +297,7 @@ class ChannelHandlerTest {
         val second = object : TaskListener {}
         val registry = ListenerRegistry()
         registry.listeners.addAll(listOf(first, second))
-        ChannelHandler(12, first, registry).onComplete(Task(CompletableFuture.completedFuture(null)))
+        ChannelHandler(12, first, registry).onComplete(Tasks.forResult(null))
         assertEquals(listOf(second), registry.listeners)
     }
 
@@ -309,14 +309,14 @@ class ChannelHandlerTest {
         })
         val request = Bundle().apply { putString("q", "token") }
         val handler = ChannelHandler(RpcClient(farEnd), request, 13, false)
-        val retried = handler.then(Task(CompletableFuture.completedFuture(Bundle().apply { putString("google.messenger", "m") }))) as Task<*>
+        val retried = handler.then(Tasks.forResult(Bundle().apply { putString("google.messenger", "m") })) as Task<*>
         ShadowLooper.idleMainLooper()
-        assertTrue(retried.f())
-        assertEquals("token", (retried.d() as Bundle).getString("echo"))
+        assertTrue(retried.isSuccessful)
+        assertEquals("token", (retried.result as Bundle).getString("echo"))
 
-        val failed = Task<Any?>(CompletableFuture.failedFuture(IllegalStateException()))
+        val failed = Tasks.forException<Any?>(IllegalStateException())
         assertSame(failed, handler.then(failed))
-        val plain = Task<Any?>(CompletableFuture.completedFuture(Bundle()))
+        val plain = Tasks.forResult(Bundle())
         assertSame(plain, handler.then(plain))
     }
 }
