@@ -1,6 +1,9 @@
 package loader
 
-class LoaderStore {
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+
+class LoaderStore : ViewModel() {
     @JvmField
     val loaders = Loaders()
 
@@ -18,6 +21,9 @@ class LoaderStore {
 
     companion object {
         @JvmField
-        val FACTORY = { _: Class<*> -> LoaderStore() }
+        val FACTORY = object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = LoaderStore() as T
+        }
     }
 }

@@ -16,9 +16,9 @@ import android.view.Surface
 
 import androidx.camera.core.internal.compat.quirk.ImageCaptureFailedForSpecificCombinationQuirk
 import androidx.camera.core.internal.compat.quirk.PreviewGreenTintQuirk
-import androidx.lifecycle.W_2
-import androidx.lifecycle.c0_2
-import androidx.lifecycle.u_2
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 
 import base.Preview
 import base.TextUtil
@@ -183,14 +183,12 @@ class ChannelHandler : BinaryMessageHandler, MessageReply, CodecAdapterFactory, 
         delegate = streamHandler
     }
 
-    constructor(owner: u_2, storeOwner: c0_2?) {
+    constructor(owner: LifecycleOwner, viewModelStore: ViewModelStore) {
         kind = 5
         target = owner
-        // The store is fetched through the owner, so the same owner gets back the same
+        // The LoaderStore is kept in the view model store, so the same store gives back the same
         // LoaderStore.
-        delegate = W_2(storeOwner, LoaderStore.FACTORY)
-            .p(
-            LoaderStore::class.java) as LoaderStore
+        delegate = ViewModelProvider(viewModelStore, LoaderStore.FACTORY).get(LoaderStore::class.java)
     }
 
     constructor(messenger: Messenger) {
@@ -633,7 +631,7 @@ class ChannelHandler : BinaryMessageHandler, MessageReply, CodecAdapterFactory, 
             // For kind 5, this prints the identity hash of this object and of the owner's class,
             // not the owner instance.
             5 -> {
-                val ths = this.target as u_2
+                val ths = this.target as LifecycleOwner
                 val sb = StringBuilder(128)
                 sb.append("LoaderManager{")
                 sb.append(Integer.toHexString(System.identityHashCode(this)))

@@ -12,8 +12,9 @@ import android.os.Message
 import android.util.Size
 import android.view.Surface
 import androidx.camera.core.internal.compat.quirk.PreviewGreenTintQuirk
-import androidx.lifecycle.c0_2
-import androidx.lifecycle.u_2
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModelStore
 import base.Preview
 import base.UseCase
 import biometric.AuthResult
@@ -68,7 +69,9 @@ import tasks.TaskListener
 
 private class Name
 
-private class Owner : u_2
+private class Owner : LifecycleOwner {
+    override fun getLifecycle(): Lifecycle = throw UnsupportedOperationException("not read")
+}
 
 @RunWith(RobolectricTestRunner::class)
 class ChannelHandlerTest {
@@ -115,9 +118,9 @@ class ChannelHandlerTest {
 
     @Test
     fun dumpsLoaders() {
-        val storeOwner = c0_2()
-        val handler = ChannelHandler(Owner(), storeOwner)
-        assertSame(handler.delegate, ChannelHandler(Owner(), storeOwner).delegate)
+        val store = ViewModelStore()
+        val handler = ChannelHandler(Owner(), store)
+        assertSame(handler.delegate, ChannelHandler(Owner(), store).delegate)
         val out = StringWriter()
         handler.dumpLoaders("", PrintWriter(out))
         assertEquals("", out.toString())
