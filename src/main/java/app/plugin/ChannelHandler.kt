@@ -4,15 +4,11 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.graphics.Rect
 import android.media.MediaCodec
-import android.media.MediaCrypto
-import android.media.MediaFormat
 import android.os.Bundle
-import android.os.HandlerThread
 import android.os.Trace
 import android.util.Log
 import android.util.Pair
 import android.util.Range
-import android.view.Surface
 
 import androidx.camera.core.internal.compat.quirk.ImageCaptureFailedForSpecificCombinationQuirk
 import androidx.camera.core.internal.compat.quirk.PreviewGreenTintQuirk
@@ -29,7 +25,6 @@ import callbacks.CallbackHolder
 import camera2.CameraController
 import camera2.CaptureSession
 import camera2.StreamSettings
-import camera2.SupportedSurfaceCombination
 import camera2.SurfaceCombinationRegistry
 
 import channel.MethodChannel
@@ -37,7 +32,6 @@ import channel.ReplyDispatcher
 
 import codec.BufferEnqueuer
 import codec.CodecAdapterFactory
-import codec.CodecInfo
 import codec.ThreadSupplier
 
 import com.google.android.gms.tasks.Task
@@ -75,7 +69,6 @@ import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 
-import loader.LoaderEntry
 import loader.LoaderStore
 
 import media.Util
@@ -84,7 +77,6 @@ import messaging.BinaryMessageHandler
 import messaging.DefaultMethodCodec
 import messaging.MessageReply
 import messaging.MethodCallHandler
-import messaging.MethodCodec
 
 import pigeon.ResultBuffer
 import pigeon.ResultListener
@@ -109,7 +101,6 @@ import state.StateToken
 
 import streamspec.StreamSpecResult
 import streamspec.StreamSpecUtils
-import streamspec.SuggestedConfig
 
 import support.ErrorWrapper
 import support.Preconditions
@@ -271,7 +262,7 @@ class ChannelHandler : BinaryMessageHandler, MessageReply, CodecAdapterFactory, 
                             + "cases.")
                 )
             val surfaceOptions = useCase.currentConfig.getSurfaceOptions()
-            val combination = supportQuery.combinations.get(cameraId) as SupportedSurfaceCombination?
+            val combination = supportQuery.combinations.get(cameraId)
             Preconditions.checkArgument(
                 "No such camera id in supported combination list: " + cameraId,
                 combination != null
@@ -349,7 +340,7 @@ class ChannelHandler : BinaryMessageHandler, MessageReply, CodecAdapterFactory, 
 
             var mediaCodecPresent = false
             for (useCase in newUseCases) {
-                val requestedPicture = suggestedStreamsSpec.get(useCase) as SuggestedConfig?
+                val requestedPicture = suggestedStreamsSpec.get(useCase)
                     ?: throw IllegalArgumentException("Required value was null.")
                 val entityFactory =
                     useCase.mergeConfigs(cameraInfoInternal, requestedPicture.extendedConfig, requestedPicture.defaultConfig)
@@ -384,7 +375,7 @@ class ChannelHandler : BinaryMessageHandler, MessageReply, CodecAdapterFactory, 
             // itself was non-empty.
             Preconditions.checkArgument("No new use cases to be bound.", !requestedStreamToPicture.isEmpty())
 
-            val combination = supportQuery.combinations.get(key1) as SupportedSurfaceCombination?
+            val combination = supportQuery.combinations.get(key1)
             Preconditions.checkArgument(
                 "No such camera id in supported combination list: " + key1,
                 combination != null
@@ -436,7 +427,7 @@ class ChannelHandler : BinaryMessageHandler, MessageReply, CodecAdapterFactory, 
 
     @Throws(IOException::class)
     override fun createAdapter(configuration: CodecConfiguration): AsyncCodecAdapter {
-        val name = (configuration.codecInfo as CodecInfo).name
+        val name = configuration.codecInfo.name
         var codecAdapter: AsyncCodecAdapter? = null
         var codec: MediaCodec? = null
         try {
@@ -447,28 +438,28 @@ class ChannelHandler : BinaryMessageHandler, MessageReply, CodecAdapterFactory, 
 
             val enqueuer = BufferEnqueuer(
                 codec,
-                (delegate as ThreadSupplier).get() as HandlerThread
+                (delegate as ThreadSupplier).get()
             )
             codecAdapter = AsyncCodecAdapter(
                 codec,
-                (target as ThreadSupplier).get() as HandlerThread,
+                (target as ThreadSupplier).get(),
                 enqueuer,
-                configuration.sessionHolder as SharedHolder?
+                configuration.sessionHolder
             )
 
             Trace.endSection()
-            val surface = configuration.surface as Surface?
+            val surface = configuration.surface
             // Extra configure flag when no output surface is given on API 35+.
-            val flags = if (surface == null && (configuration.codecInfo as CodecInfo).detachedSurfaceSupported && Util.SDK_INT >= 35) {
+            val flags = if (surface == null && configuration.codecInfo.detachedSurfaceSupported && Util.SDK_INT >= 35) {
                 8
             } else {
                 0
             }
             AsyncCodecAdapter.configure(
                 codecAdapter,
-                configuration.mediaFormat as MediaFormat?,
+                configuration.mediaFormat,
                 surface,
-                configuration.crypto as MediaCrypto?,
+                configuration.crypto,
                 flags
             )
             return codecAdapter
@@ -498,7 +489,7 @@ class ChannelHandler : BinaryMessageHandler, MessageReply, CodecAdapterFactory, 
             val loaderPrefix = "$prefix    "
 
             for (i in 0..<ths.loaders.size) {
-                val info = ths.loaders.values[i] as LoaderEntry
+                val info = ths.loaders.values[i]
                 writer.print(prefix)
                 writer.print("  #")
                 writer.print(ths.loaders.keys[i])
@@ -558,7 +549,7 @@ class ChannelHandler : BinaryMessageHandler, MessageReply, CodecAdapterFactory, 
                     writer.print(loaderPrefix)
                     writer.print("mCallbacks=")
                     writer.println(info.observer)
-                    val loaderInfo = info.observer!!
+                    val loaderInfo = info.observer
                     val prefix2 = "$loaderPrefix  "
                     writer.print(prefix2)
                     writer.print("mDeliveredData=")
@@ -597,7 +588,7 @@ class ChannelHandler : BinaryMessageHandler, MessageReply, CodecAdapterFactory, 
         val thiz = delegate as SharedHolder
         val ths = target as ConfigGeneration
         (thiz.state as ConcurrentLinkedQueue<*>).remove(ths)
-        if (!(thiz.state as ConcurrentLinkedQueue<*>).isEmpty()) {
+        if (!thiz.state.isEmpty()) {
             Log.e(
                 "SettingsChannel",
                 "The queue becomes empty after removing config generation " + ths.number
@@ -663,15 +654,15 @@ class ChannelHandler : BinaryMessageHandler, MessageReply, CodecAdapterFactory, 
 
     override fun onMessage(message: ByteBuffer, reply: BinaryReply) {
         val c = delegate as MethodChannel
-        val call = (c.codec as MethodCodec).decodeMethodCall(message)
+        val call = c.codec.decodeMethodCall(message)
 
         // A RuntimeException from the handler is logged and answered with an error envelope
         // carrying the message and stack trace, so the caller always gets a reply.
         try {
             (target as MethodCallHandler).onMethodCall(call, ReplyResult(1, this, reply))
         } catch (e: RuntimeException) {
-            Log.e("MethodChannel#" + (c.name as String), "Failed to handle method call", e)
-            reply.reply((c.codec as MethodCodec).encodeErrorEnvelope(e.message, Log.getStackTraceString(e)))
+            Log.e("MethodChannel#" + c.name, "Failed to handle method call", e)
+            reply.reply(c.codec.encodeErrorEnvelope(e.message, Log.getStackTraceString(e)))
         }
     }
 
