@@ -3,13 +3,16 @@ package app.plugin
 import android.content.Context
 import android.content.SharedPreferences
 import android.graphics.Rect
+import android.hardware.camera2.params.SessionConfiguration
 import android.media.MediaCodec
+import android.os.Build
 import android.os.Bundle
 import android.os.Trace
 import android.util.Log
 import android.util.Pair
 import android.util.Range
 
+import androidx.camera.core.impl.stabilization.StabilizationMode
 import androidx.camera.core.internal.compat.quirk.ImageCaptureFailedForSpecificCombinationQuirk
 import androidx.camera.core.internal.compat.quirk.PreviewGreenTintQuirk
 import androidx.lifecycle.LifecycleOwner
@@ -279,7 +282,7 @@ class ChannelHandler : BinaryMessageHandler, MessageReply, CodecAdapterFactory, 
             val format = useCase.currentConfig.getInputFormat()
             val attachedResolution = useCase.attachedStreamSpec?.resolution
             val captureTypes = SharedStreamUseCase.captureTypesOf(useCase)
-            val sessionType = useCase.currentConfig.retrieveOption(UseCaseConfig.OPTION_SESSION_TYPE, 0) as Int
+            val sessionType = useCase.currentConfig.retrieveOption(UseCaseConfig.OPTION_SESSION_TYPE, SessionConfiguration.SESSION_REGULAR) as Int
             val frameRateRange = useCase.currentConfig.retrieveOption(
                 UseCaseConfig.OPTION_TARGET_FRAME_RATE,
                 StreamSpec.FRAME_RATE_RANGE_UNSPECIFIED
@@ -351,11 +354,11 @@ class ChannelHandler : BinaryMessageHandler, MessageReply, CodecAdapterFactory, 
                 )
                 // This flag is reassigned for each Preview or shared-stream use case, so the last
                 // such use case in the list decides it. It is true only when that use case's
-                // stabilization mode is 2.
+                // stabilization mode is on.
                 if (useCase is Preview ||
                     useCase is SharedStreamUseCase
                 ) {
-                    mediaCodecPresent = entityFactory.getStabilizationMode() == 2
+                    mediaCodecPresent = entityFactory.getStabilizationMode() == StabilizationMode.ON
                 }
             }
             val supportQuery = delegate as SurfaceCombinationRegistry?
@@ -450,8 +453,10 @@ class ChannelHandler : BinaryMessageHandler, MessageReply, CodecAdapterFactory, 
             Trace.endSection()
             val surface = configuration.surface
             // Extra configure flag when no output surface is given on API 35+.
-            val flags = if (surface == null && configuration.codecInfo.detachedSurfaceSupported && Util.SDK_INT >= 35) {
-                8
+            val flags = if (surface == null && configuration.codecInfo.detachedSurfaceSupported &&
+                Util.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM
+            ) {
+                MediaCodec.CONFIGURE_FLAG_DETACHED_SURFACE
             } else {
                 0
             }
@@ -694,11 +699,14 @@ class ChannelHandler : BinaryMessageHandler, MessageReply, CodecAdapterFactory, 
      */
     override fun onSuccess(o: Any?) {
         (delegate as CameraController).releasingSessions.remove(target as CaptureSession?)
-        val ordinal = (delegate as CameraController).state.ordinal
-        // States 1 and 5 always go on to the close check. States 6 and 7 go on only for 6, or for
-        // 7 with a nonzero device error. All other states return.
-        if (ordinal != 1 && ordinal != 5) {
-            if (ordinal != 6 && (ordinal != 7 || (delegate as CameraController).deviceError == 0)) {
+        val state = (delegate as CameraController).state
+        // Closing and releasing always go on to the close check. Of the reopening states, the
+        // quirk one goes on, and plain reopening only with a nonzero device error. All other
+        // states return.
+        if (state != CameraController.State.CLOSING && state != CameraController.State.RELEASING) {
+            if (state != CameraController.State.REOPENING_QUIRK &&
+                (state != CameraController.State.REOPENING || (delegate as CameraController).deviceError == 0)
+            ) {
                 return
             }
 
@@ -761,8 +769,7 @@ class ChannelHandler : BinaryMessageHandler, MessageReply, CodecAdapterFactory, 
 
         @JvmStatic
         fun getPreferences(context: Context): SharedPreferences {
-            // Mode 0 opens this preferences file as private to the app.
-            return context.getSharedPreferences("app_set_id_storage", 0)
+            return context.getSharedPreferences("app_set_id_storage", Context.MODE_PRIVATE)
         }
     }
 }
