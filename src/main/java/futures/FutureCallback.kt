@@ -1,7 +1,7 @@
 package futures
 
 interface FutureCallback {
-    fun onSuccess(o: Any?)
+    fun onSuccess(result: Any?)
 
     fun onFailure(t: Throwable)
 }

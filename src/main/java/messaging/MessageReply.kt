@@ -1,5 +1,5 @@
 package messaging
 
 interface MessageReply {
-    fun reply(o: Any?)
+    fun reply(reply: Any?)
 }

@@ -129,16 +129,16 @@ class ChannelHandler : BinaryMessageHandler, MessageReply, CodecAdapterFactory, 
         this.kind = kind
     }
 
-    constructor(kind: Int, factory: Any?, cache: Any?) {
+    constructor(kind: Int, delegate: Any?, target: Any?) {
         this.kind = kind
-        delegate = factory
-        target = cache
+        this.delegate = delegate
+        this.target = target
     }
 
-    constructor(factory: Any?, cache: Any?, kind: Int, unused: Boolean) {
+    constructor(target: Any?, delegate: Any?, kind: Int, unused: Boolean) {
         this.kind = kind
-        target = factory
-        delegate = cache
+        this.target = target
+        this.delegate = delegate
     }
 
     constructor(context: Context) {
@@ -226,9 +226,9 @@ class ChannelHandler : BinaryMessageHandler, MessageReply, CodecAdapterFactory, 
      * This builds "key=value" with the param name first. A null o is rendered as "null" by
      * toString.
      */
-    fun appendParam(o: Any?, s: String) {
-        val s1 = TextUtil.concat(s, "=", o.toString())
-        (target as ArrayList<String>).add(s1)
+    fun appendParam(value: Any?, name: String) {
+        val param = TextUtil.concat(name, "=", value.toString())
+        (target as ArrayList<String>).add(param)
     }
 
     fun resolveStreamConfig(
@@ -243,15 +243,15 @@ class ChannelHandler : BinaryMessageHandler, MessageReply, CodecAdapterFactory, 
         val streamResolverInput =
             ArrayList<AttachedSurfaceInfo>()
         val cameraId: String = cameraInfoInternal.getCameraId()
-        val originalSpecStreamSpecMap =
+        val useCaseToAttachedSpec =
             LinkedHashMap<UseCase, StreamSpec>()
-        val surfaceEntityStreamSpecMap =
+        val surfaceToUseCase =
             LinkedHashMap<AttachedSurfaceInfo, UseCase>()
         // Every already attached use case must carry an attached stream spec with a resolution,
         // and its camera id must be in the registry. Otherwise this throws before anything is
         // resolved.
         for (useCase in attachedUseCases) {
-            val attachedConfigs =
+            val attachedSpec =
                 useCase.attachedStreamSpec
                     ?: throw IllegalArgumentException(
                         "Attached stream spec cannot be null for already attached use cases."
@@ -294,9 +294,9 @@ class ChannelHandler : BinaryMessageHandler, MessageReply, CodecAdapterFactory, 
                 surfaceConfig,
                 format,
                 attachedResolution!!,
-                attachedConfigs.dynamicRange,
+                attachedSpec.dynamicRange,
                 captureTypes,
-                attachedConfigs.implementationOptions,
+                attachedSpec.implementationOptions,
                 sessionType,
                 frameRateRange,
                 strictFrameRate,
@@ -304,11 +304,11 @@ class ChannelHandler : BinaryMessageHandler, MessageReply, CodecAdapterFactory, 
             streamResolverInput.add(entityToAttach)
             // Both maps are keyed per attached surface or use case, so resolved attached specs can
             // later be mapped back to their use case.
-            surfaceEntityStreamSpecMap.put(entityToAttach, useCase)
-            originalSpecStreamSpecMap.put(useCase, attachedConfigs)
+            surfaceToUseCase.put(entityToAttach, useCase)
+            useCaseToAttachedSpec.put(useCase, attachedSpec)
         }
 
-        val attachedConfig = Pair(originalSpecStreamSpecMap, surfaceEntityStreamSpecMap)
+        val attachedConfig = Pair(useCaseToAttachedSpec, surfaceToUseCase)
         val attachedSurfaceEntities = attachedConfig.second as Map<AttachedSurfaceInfo, UseCase>
 
         val defaultProvider = ConfigProvider.DEFAULT
@@ -319,14 +319,13 @@ class ChannelHandler : BinaryMessageHandler, MessageReply, CodecAdapterFactory, 
             target as StreamSettings,
             targetFrameRate,
         )
-        val key1 = cameraInfoInternal.getCameraId()
-        val requestedIdToSpec = LinkedHashMap<Any?, Any?>()
-        val stableScore: Int
+        val useCaseToSpec = LinkedHashMap<Any?, Any?>()
+        val maxFrameRate: Int
         // With no new use cases, no resolution is done and the frame-rate bound stays at
         // Int.MAX_VALUE. The result then holds only the attached use cases' original specs.
         if (newUseCases.isNotEmpty()) {
-            val requestedUseCaseToEntity = LinkedHashMap<UseCaseConfig, UseCase>()
-            val requestedStreamToPicture = LinkedHashMap<UseCaseConfig, Any?>()
+            val configToUseCase = LinkedHashMap<UseCaseConfig, UseCase>()
+            val configToSupportedSizes = LinkedHashMap<UseCaseConfig, Any?>()
             var sensorRect: Rect? = null
             // A NullPointerException from the sensor rect lookup is swallowed, and the size
             // resolver is then built with a null size.
@@ -341,16 +340,16 @@ class ChannelHandler : BinaryMessageHandler, MessageReply, CodecAdapterFactory, 
                     if (sensorRect != null) RectUtils.toSize(sensorRect) else null
                 )
 
-            var mediaCodecPresent = false
+            var previewStabilizationOn = false
             for (useCase in newUseCases) {
-                val requestedPicture = suggestedStreamsSpec.get(useCase)
+                val suggestedConfig = suggestedStreamsSpec.get(useCase)
                     ?: throw IllegalArgumentException("Required value was null.")
-                val entityFactory =
-                    useCase.mergeConfigs(cameraInfoInternal, requestedPicture.extendedConfig, requestedPicture.defaultConfig)
-                requestedUseCaseToEntity.put(entityFactory, useCase)
-                requestedStreamToPicture.put(
-                    entityFactory,
-                    surfaceSizeResolver.supportedSizesFor(entityFactory)
+                val mergedConfig =
+                    useCase.mergeConfigs(cameraInfoInternal, suggestedConfig.extendedConfig, suggestedConfig.defaultConfig)
+                configToUseCase.put(mergedConfig, useCase)
+                configToSupportedSizes.put(
+                    mergedConfig,
+                    surfaceSizeResolver.supportedSizesFor(mergedConfig)
                 )
                 // This flag is reassigned for each Preview or shared-stream use case, so the last
                 // such use case in the list decides it. It is true only when that use case's
@@ -358,7 +357,7 @@ class ChannelHandler : BinaryMessageHandler, MessageReply, CodecAdapterFactory, 
                 if (useCase is Preview ||
                     useCase is SharedStreamUseCase
                 ) {
-                    mediaCodecPresent = entityFactory.getStabilizationMode() == StabilizationMode.ON
+                    previewStabilizationOn = mergedConfig.getStabilizationMode() == StabilizationMode.ON
                 }
             }
             val supportQuery = delegate as SurfaceCombinationRegistry?
@@ -367,8 +366,8 @@ class ChannelHandler : BinaryMessageHandler, MessageReply, CodecAdapterFactory, 
             var hasFeatureCombo = false
             // A single use case with a feature combination is enough to set the flag, so the scan
             // stops at the first match.
-            for (spec in newUseCases) {
-                if (StreamSpecUtils.hasFeatureCombination(spec)) {
+            for (useCase in newUseCases) {
+                if (StreamSpecUtils.hasFeatureCombination(useCase)) {
                     hasFeatureCombo = true
                     break
                 }
@@ -376,56 +375,56 @@ class ChannelHandler : BinaryMessageHandler, MessageReply, CodecAdapterFactory, 
 
             // This check fails the call when every new use case was dropped, although newUseCases
             // itself was non-empty.
-            Preconditions.checkArgument("No new use cases to be bound.", !requestedStreamToPicture.isEmpty())
+            Preconditions.checkArgument("No new use cases to be bound.", !configToSupportedSizes.isEmpty())
 
-            val combination = supportQuery.combinations.get(key1)
+            val combination = supportQuery.combinations.get(cameraId)
             Preconditions.checkArgument(
-                "No such camera id in supported combination list: " + key1,
+                "No such camera id in supported combination list: " + cameraId,
                 combination != null
             )
             // Resolve stream specs.
-            val streamResolver = combination!!.getSuggestedStreamSpecs(
+            val resolved = combination!!.getSuggestedStreamSpecs(
                 sensorOrientation,
                 importedAttachedStreams,
-                requestedStreamToPicture,
-                mediaCodecPresent,
+                configToSupportedSizes,
+                previewStabilizationOn,
                 hasFeatureCombo,
                 highSpeed
             )
 
             // Every requested config must have a resolved spec; a missing one throws instead of
             // leaving a use case unbound.
-            for ((config, useCase) in requestedUseCaseToEntity)
-                requestedIdToSpec.put(
+            for ((config, useCase) in configToUseCase)
+                useCaseToSpec.put(
                     useCase,
-                    streamResolver.useCaseSpecs.get(config)
+                    resolved.useCaseSpecs.get(config)
                         ?: throw IllegalArgumentException("Required value was null.")
                 )
 
             // Only resolved attached specs whose surface was registered in this call are kept; any
             // others are ignored.
-            for ((surface, spec) in streamResolver.attachedSpecs) {
+            for ((surface, spec) in resolved.attachedSpecs) {
                 if (attachedSurfaceEntities.containsKey(surface)) {
-                    requestedIdToSpec.put(
+                    useCaseToSpec.put(
                         attachedSurfaceEntities.get(surface)
                             ?: throw IllegalArgumentException("Required value was null."),
                         spec,
                     )
                 }
             }
-            stableScore = streamResolver.maxFrameRate
+            maxFrameRate = resolved.maxFrameRate
 
-        } else stableScore = Int.MAX_VALUE
+        } else maxFrameRate = Int.MAX_VALUE
 
-        val allBindings =
+        val attachedSpecs =
             attachedConfig.first as Map<*, *>
         // Attached specs are copied first and the newly resolved specs are put over them. A use
         // case present in both maps ends up with the resolved spec.
-        val good =
-            LinkedHashMap<Any?, Any?>(allBindings)
-        good.putAll(requestedIdToSpec)
+        val useCaseSpecs =
+            LinkedHashMap<Any?, Any?>(attachedSpecs)
+        useCaseSpecs.putAll(useCaseToSpec)
 
-        return StreamSpecResult(stableScore, good)
+        return StreamSpecResult(maxFrameRate, useCaseSpecs)
     }
 
     @Throws(IOException::class)
@@ -486,18 +485,18 @@ class ChannelHandler : BinaryMessageHandler, MessageReply, CodecAdapterFactory, 
      * its nested fields with two more.
      */
     fun dumpLoaders(prefix: String, writer: PrintWriter) {
-        val ths = this.delegate as LoaderStore
+        val store = this.delegate as LoaderStore
 
-        if (ths.loaders.size > 0) {
+        if (store.loaders.size > 0) {
             writer.print(prefix)
             writer.println("Loaders:")
             val loaderPrefix = "$prefix    "
 
-            for (i in 0..<ths.loaders.size) {
-                val info = ths.loaders.values[i]
+            for (i in 0..<store.loaders.size) {
+                val info = store.loaders.values[i]
                 writer.print(prefix)
                 writer.print("  #")
-                writer.print(ths.loaders.keys[i])
+                writer.print(store.loaders.keys[i])
                 writer.print(": ")
                 writer.println(info.toString())
 
@@ -511,8 +510,8 @@ class ChannelHandler : BinaryMessageHandler, MessageReply, CodecAdapterFactory, 
                 writer.println(info.loader)
 
                 val loader = info.loader
-                val prefix1 = "$loaderPrefix  "
-                writer.print(prefix1)
+                val loaderFieldPrefix = "$loaderPrefix  "
+                writer.print(loaderFieldPrefix)
                 writer.print("mId=")
                 writer.print(0)
                 writer.print(" mListener=")
@@ -520,7 +519,7 @@ class ChannelHandler : BinaryMessageHandler, MessageReply, CodecAdapterFactory, 
                 // These flags are printed only when at least one of them is set, to keep the dump
                 // short.
                 if (loader.started || loader.contentChanged) {
-                    writer.print(prefix1)
+                    writer.print(loaderFieldPrefix)
                     writer.print("mStarted=")
                     writer.print(loader.started)
                     writer.print(" mContentChanged=")
@@ -529,21 +528,21 @@ class ChannelHandler : BinaryMessageHandler, MessageReply, CodecAdapterFactory, 
                     writer.println(false)
                 }
                 if (loader.abandoned || loader.reset) {
-                    writer.print(prefix1)
+                    writer.print(loaderFieldPrefix)
                     writer.print("mAbandoned=")
                     writer.print(loader.abandoned)
                     writer.print(" mReset=")
                     writer.println(loader.reset)
                 }
                 if (loader.task != null) {
-                    writer.print(prefix1)
+                    writer.print(loaderFieldPrefix)
                     writer.print("mTask=")
                     writer.print(loader.task)
                     writer.print(" waiting=")
                     writer.println(false)
                 }
                 if (loader.cancellingTask != null) {
-                    writer.print(prefix1)
+                    writer.print(loaderFieldPrefix)
                     writer.print("mCancellingTask=")
                     writer.print(loader.cancellingTask)
                     writer.print(" waiting=")
@@ -554,23 +553,23 @@ class ChannelHandler : BinaryMessageHandler, MessageReply, CodecAdapterFactory, 
                     writer.print(loaderPrefix)
                     writer.print("mCallbacks=")
                     writer.println(info.observer)
-                    val loaderInfo = info.observer
-                    val prefix2 = "$loaderPrefix  "
-                    writer.print(prefix2)
+                    val observer = info.observer
+                    val observerFieldPrefix = "$loaderPrefix  "
+                    writer.print(observerFieldPrefix)
                     writer.print("mDeliveredData=")
-                    writer.println(loaderInfo.deliveredData)
+                    writer.println(observer.deliveredData)
                 }
 
                 writer.print(loaderPrefix)
                 writer.print("mData=")
-                val data1 = info.getData()
+                val data = info.getData()
                 // The data is shown as its class's simple name and the identity hash of that
                 // class, not the data's own contents.
                 val sb = StringBuilder(64)
-                if (data1 == null) {
+                if (data == null) {
                     sb.append("null")
                 } else {
-                    val cls = data1.javaClass
+                    val cls = data.javaClass
                     sb.append(cls.simpleName)
                     sb.append("{")
                     sb.append(Integer.toHexString(System.identityHashCode(cls)))
@@ -589,14 +588,14 @@ class ChannelHandler : BinaryMessageHandler, MessageReply, CodecAdapterFactory, 
     /**
      * Removes this config generation from the shared queue when its reply arrives.
      */
-    override fun reply(o: Any?) {
-        val thiz = delegate as SharedHolder
-        val ths = target as ConfigGeneration
-        (thiz.state as ConcurrentLinkedQueue<*>).remove(ths)
-        if (!thiz.state.isEmpty()) {
+    override fun reply(reply: Any?) {
+        val holder = delegate as SharedHolder
+        val generation = target as ConfigGeneration
+        (holder.state as ConcurrentLinkedQueue<*>).remove(generation)
+        if (!holder.state.isEmpty()) {
             Log.e(
                 "SettingsChannel",
-                "The queue becomes empty after removing config generation " + ths.number
+                "The queue becomes empty after removing config generation " + generation.number
             )
         }
     }
@@ -608,15 +607,15 @@ class ChannelHandler : BinaryMessageHandler, MessageReply, CodecAdapterFactory, 
     override fun toString(): String {
         when (this.kind) {
             1 -> {
-                val ths = this.delegate
-                val ths1 = this.target!! as ArrayList<String>
+                val described = this.delegate
+                val params = this.target!! as ArrayList<String>
                 val sb = StringBuilder(100)
-                sb.append(ths!!::class.java.simpleName)
+                sb.append(described!!::class.java.simpleName)
                 sb.append('{')
-                val N = ths1.size
-                for (i in 0..<N) {
-                    sb.append(ths1[i])
-                    if (i < N - 1) {
+                val count = params.size
+                for (i in 0..<count) {
+                    sb.append(params[i])
+                    if (i < count - 1) {
                         sb.append(", ")
                     }
                 }
@@ -627,12 +626,12 @@ class ChannelHandler : BinaryMessageHandler, MessageReply, CodecAdapterFactory, 
             // For kind 5, this prints the identity hash of this object and of the owner's class,
             // not the owner instance.
             5 -> {
-                val ths = this.target as LifecycleOwner
+                val owner = this.target as LifecycleOwner
                 val sb = StringBuilder(128)
                 sb.append("LoaderManager{")
                 sb.append(Integer.toHexString(System.identityHashCode(this)))
                 sb.append(" in ")
-                val cls = ths.javaClass
+                val cls = owner.javaClass
                 sb.append(cls.simpleName)
                 sb.append("{")
                 sb.append(Integer.toHexString(System.identityHashCode(cls)))
@@ -658,16 +657,16 @@ class ChannelHandler : BinaryMessageHandler, MessageReply, CodecAdapterFactory, 
     }
 
     override fun onMessage(message: ByteBuffer, reply: BinaryReply) {
-        val c = delegate as MethodChannel
-        val call = c.codec.decodeMethodCall(message)
+        val channel = delegate as MethodChannel
+        val call = channel.codec.decodeMethodCall(message)
 
         // A RuntimeException from the handler is logged and answered with an error envelope
         // carrying the message and stack trace, so the caller always gets a reply.
         try {
             (target as MethodCallHandler).onMethodCall(call, ReplyResult(1, this, reply))
         } catch (e: RuntimeException) {
-            Log.e("MethodChannel#" + c.name, "Failed to handle method call", e)
-            reply.reply(c.codec.encodeErrorEnvelope(e.message, Log.getStackTraceString(e)))
+            Log.e("MethodChannel#" + channel.name, "Failed to handle method call", e)
+            reply.reply(channel.codec.encodeErrorEnvelope(e.message, Log.getStackTraceString(e)))
         }
     }
 
@@ -697,7 +696,7 @@ class ChannelHandler : BinaryMessageHandler, MessageReply, CodecAdapterFactory, 
      * The finished session is removed from the releasing set first, so the emptiness check below
      * can see the last release.
      */
-    override fun onSuccess(o: Any?) {
+    override fun onSuccess(result: Any?) {
         (delegate as CameraController).releasingSessions.remove(target as CaptureSession?)
         val state = (delegate as CameraController).state
         // Closing and releasing always go on to the close check. Of the reopening states, the
