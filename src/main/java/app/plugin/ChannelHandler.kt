@@ -754,14 +754,7 @@ class ChannelHandler : BinaryMessageHandler, MessageReply, CodecAdapterFactory, 
             if (
                 !preferences.edit().putLong("app_set_id_last_used_time", System.currentTimeMillis()).commit()
             ) {
-                val packageName = context.packageName.toString()
-                Log.e(
-                    "AppSet",
-                    if (packageName.length != 0)
-                        "Failed to store app set ID last used time for App ".plus(packageName)
-                    else
-                        "Failed to store app set ID last used time for App "
-                )
+                Log.e("AppSet", "Failed to store app set ID last used time for App " + context.packageName)
                 throw AppSetIdException("Failed to store the app set ID last used time.")
             }
         }
