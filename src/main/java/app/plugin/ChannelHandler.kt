@@ -60,7 +60,9 @@ import futures.FutureCallback
 
 import geometry.RectUtils
 
+import io.flutter.plugins.imagepicker.p_2
 import io.flutter.plugins.imagepicker.v_2
+import io.flutter.plugins.localauth.b_2
 
 import java.io.IOException
 import java.io.PrintWriter
@@ -645,7 +647,7 @@ class ChannelHandler : BinaryMessageHandler, MessageReply, CodecAdapterFactory, 
 
     fun handleResult(result: AuthResult) {
         val status = result.code
-        val executor = delegate as io.flutter.plugins.localauth.b_2
+        val executor = delegate as b_2
         val callback = target as CallbackHolder
         // Status 0 forwards the payload. Any other status is dispatched with only the status code,
         // and both paths run on the executor.
@@ -670,7 +672,7 @@ class ChannelHandler : BinaryMessageHandler, MessageReply, CodecAdapterFactory, 
         }
     }
 
-    override fun o(error: io.flutter.plugins.imagepicker.p_2) {
+    override fun o(error: p_2) {
         val wrapped = ErrorWrapper.wrap(error)
         (delegate as ReplyDispatcher).dispatch(wrapped)
     }
