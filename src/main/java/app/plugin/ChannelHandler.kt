@@ -225,7 +225,7 @@ class ChannelHandler : BinaryMessageHandler, MessageReply, CodecAdapterFactory, 
     }
 
     /**
-     * This builds "key=value" with the param name first. A null o is rendered as "null" by
+     * This builds "key=value" with the param name first. A null value is rendered as "null" by
      * toString.
      */
     fun appendParam(value: Any?, name: String) {
