@@ -512,8 +512,8 @@ class ChannelHandler : BinaryMessageHandler, MessageReply, CodecAdapterFactory, 
                 writer.println(info.loader)
 
                 val loader = info.loader
-                val loaderFieldPrefix = "$loaderPrefix  "
-                writer.print(loaderFieldPrefix)
+                val fieldPrefix = "$loaderPrefix  "
+                writer.print(fieldPrefix)
                 writer.print("mId=")
                 writer.print(0)
                 writer.print(" mListener=")
@@ -521,7 +521,7 @@ class ChannelHandler : BinaryMessageHandler, MessageReply, CodecAdapterFactory, 
                 // These flags are printed only when at least one of them is set, to keep the dump
                 // short.
                 if (loader.started || loader.contentChanged) {
-                    writer.print(loaderFieldPrefix)
+                    writer.print(fieldPrefix)
                     writer.print("mStarted=")
                     writer.print(loader.started)
                     writer.print(" mContentChanged=")
@@ -530,21 +530,21 @@ class ChannelHandler : BinaryMessageHandler, MessageReply, CodecAdapterFactory, 
                     writer.println(false)
                 }
                 if (loader.abandoned || loader.reset) {
-                    writer.print(loaderFieldPrefix)
+                    writer.print(fieldPrefix)
                     writer.print("mAbandoned=")
                     writer.print(loader.abandoned)
                     writer.print(" mReset=")
                     writer.println(loader.reset)
                 }
                 if (loader.task != null) {
-                    writer.print(loaderFieldPrefix)
+                    writer.print(fieldPrefix)
                     writer.print("mTask=")
                     writer.print(loader.task)
                     writer.print(" waiting=")
                     writer.println(false)
                 }
                 if (loader.cancellingTask != null) {
-                    writer.print(loaderFieldPrefix)
+                    writer.print(fieldPrefix)
                     writer.print("mCancellingTask=")
                     writer.print(loader.cancellingTask)
                     writer.print(" waiting=")
@@ -556,8 +556,7 @@ class ChannelHandler : BinaryMessageHandler, MessageReply, CodecAdapterFactory, 
                     writer.print("mCallbacks=")
                     writer.println(info.observer)
                     val observer = info.observer
-                    val observerFieldPrefix = "$loaderPrefix  "
-                    writer.print(observerFieldPrefix)
+                    writer.print(fieldPrefix)
                     writer.print("mDeliveredData=")
                     writer.println(observer.deliveredData)
                 }
